@@ -37,7 +37,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
     private int requestCount=0;    //请求次数
     /**
      * OkHttp callbacks run on a background thread, so results are posted here to show the Toast
-     * and call onFinish on the main looper: 1 means failure, 2 success.
+     * and ask again, or call onFinish, on the main looper: 1 means failure, 2 success.
      */
     private final Handler handler=new Handler(Looper.getMainLooper()){
         @Override
@@ -47,6 +47,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
                 case 1:
                     Log.d("13225600", "失败");
                     Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
+                    load();
                     break;
                 case 2:
                     onFinish();

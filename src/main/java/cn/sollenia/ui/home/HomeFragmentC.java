@@ -155,6 +155,8 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
 
         // 搜索点击事件(搜索轮播)
         tv_home_seek.setOnItemClickListener((position, textView) -> ActivityUtils.startActivity(SeekActivity.class));
+        search_hot = MMkvUtils.Companion.Builds().loadSearchHot();
+        tv_home_seek.startWithList(search_hot);
 
 
     }

@@ -1,5 +1,6 @@
 package cn.sollenia.ui.start;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -31,6 +35,7 @@ import cn.sollenia.bean.CloseSplashEvent;
 import cn.sollenia.bean.StartBean;
 import cn.sollenia.network.RetryWhen;
 import cn.sollenia.start.GetAdConfigController;
+import cn.sollenia.start.GetBlackListController;
 import cn.sollenia.start.GetLocationController;
 import cn.sollenia.start.RequestUrlLifecycleEventObserver;
 import cn.sollenia.utils.AgainstCheatUtil;
@@ -173,7 +178,7 @@ public class StartActivity extends BaseActivity {
             }
 
         });
-
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -194,8 +199,9 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the step queue without running anything: ad config, then splash ad, then analytics,
-     * then the X5 core. Calling it again replaces whatever steps were left.
+     * Rebuilds the step queue without running anything: ad config, then the location permission,
+     * then the city blacklist, then splash ad, then analytics, then the X5 core. Calling it again
+     * replaces whatever steps were left.
      */
     private  void initTask(){
         taskList = new ArrayList<>();
@@ -209,6 +215,36 @@ public class StartActivity extends BaseActivity {
                     public void run() {
                         AdConfig.getInstance().setAdConfig(getAdConfigController.adConfig);
                         nextTask();
+                    }
+                });
+            }
+        });
+        //定位权限: the permission result moves the queue on
+        taskList.add(new Runnable() {
+            @Override
+            public void run() {
+                if (ContextCompat.checkSelfPermission(StartActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    nextTask();
+                } else {
+                    ActivityCompat.requestPermissions(StartActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                }
+            }
+        });
+        //城市黑名单
+        taskList.add(new Runnable() {
+            @Override
+            public void run() {
+                getLocationController = new GetLocationController(StartActivity.this);
+                getLocationController.load(new Runnable() {
+                    @Override
+                    public void run() {
+                        GetBlackListController.getInstance().load(StartActivity.this, new Runnable() {
+                            @Override
+                            public void run() {
+                                GetBlackListController.getInstance().initBlack(getLocationController.city);
+                                nextTask();
+                            }
+                        });
                     }
                 });
             }
@@ -350,8 +386,8 @@ public class StartActivity extends BaseActivity {
     }
     
     /**
-     * Stops the pending ad config load and releases the splash ad so their callbacks no longer
-     * reach this screen.
+     * Stops the pending ad config and city loads and releases the splash ad so their callbacks no
+     * longer reach this screen.
      */
     @Override
     protected void onDestroy() {
@@ -359,6 +395,9 @@ public class StartActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         if (getAdConfigController != null) {
             getAdConfigController.stop();
+        }
+        if (getLocationController != null) {
+            getLocationController.stop();
         }
         if (launcherAd != null) {
             launcherAd.destroy();

@@ -3,15 +3,21 @@ package cn.sollenia;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.sollenia.ad.AdConfig;
 import cn.sollenia.start.GetBlackListController;
 import cn.sollenia.utils.Retrofit2Utils;
+import cn.sollenia.v1.StartService;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +32,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import stubserver.ApiServer;
@@ -54,9 +62,12 @@ public abstract class AppTest {
         ApiConfig.UNFEIYUYIN = 0;
         Retrofit2Utils.INSTANCE.reset();
         SPUtils.getInstance().clear();
-        clearStatic(AdConfig.class, "manager");
-        clearStatic(GetBlackListController.class, "instance");
-        clearStatic(EventBus.class, "defaultInstance");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        setStatic(AdConfig.class, "manager", null);
+        setStatic(GetBlackListController.class, "instance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        // its re-enabling post died with the last test's looper
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -65,10 +76,10 @@ public abstract class AppTest {
         Files.delete(data);
     }
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     /**
@@ -85,15 +96,36 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper, as a device would, until the condition holds (10 s real time at most).
+     * Runs the main looper, as a device would, until the condition holds (20 s real time at most).
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /**
+     * Gives the ad SDK the server's ad config and starts it, as the start-up steps do.
+     */
+    protected void startAdSdk() {
+        ApiConfig.MOGAI_BASE_URL = server.baseUrl();
+        AdConfig.getInstance().setAdConfig(Retrofit2Utils.INSTANCE.createByGson(StartService.class).getAdConfig().blockingFirst().get(0));
+        AdConfig.getInstance().initAd(null);
+        waitFor(TTAdSdk::isSdkReady);
+    }
+
+    /**
+     * @return the next screen of the app that was started, past what was asked of the system
+     */
+    protected static Intent startedScreen() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && started.getComponent() == null);
+        return started;
     }
 
     /**

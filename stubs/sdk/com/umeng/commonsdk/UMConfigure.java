@@ -8,8 +8,6 @@ public final class UMConfigure {
 
     private static volatile String appKey;
     private static volatile String channel;
-    private static volatile int deviceType;
-    private static volatile String pushSecret;
     private static volatile boolean logEnabled;
 
     private UMConfigure() {
@@ -19,31 +17,14 @@ public final class UMConfigure {
             String pushSecret) {
         UMConfigure.appKey = appKey;
         UMConfigure.channel = channel;
-        UMConfigure.deviceType = deviceType;
-        UMConfigure.pushSecret = pushSecret;
     }
 
     public static void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
     }
 
-    public static String getAppKey() {
-        return appKey;
-    }
-
+    /** The channel given to the last init. */
     public static String getChannel() {
         return channel;
-    }
-
-    public static int getDeviceType() {
-        return deviceType;
-    }
-
-    public static String getPushSecret() {
-        return pushSecret;
-    }
-
-    public static boolean isLogEnabled() {
-        return logEnabled;
     }
 }

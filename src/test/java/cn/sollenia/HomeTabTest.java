@@ -214,7 +214,9 @@ public class HomeTabTest extends AppTest {
         click(activity, R.id.iv_home_history);
         assertEquals(PlayScoreActivity.class.getName(), startedScreen().getComponent().getClassName());
         click(activity, R.id.xiazai);
-        assertEquals(AllDownloadActivity.class.getName(), startedScreen().getComponent().getClassName());
+        Intent downloads = startedScreen();
+        assertEquals(AllDownloadActivity.class.getName(), downloads.getComponent().getClassName());
+        assertEquals("下载", Robolectric.buildActivity(AllDownloadActivity.class, downloads).setup().get().getTitle().toString());
     }
 
     @Test

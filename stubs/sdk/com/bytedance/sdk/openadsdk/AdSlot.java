@@ -1,23 +1,16 @@
 // Stand-in for the ad SDK's AdSlot: what an ad request asks for.
 package com.bytedance.sdk.openadsdk;
 
+/** Keeps the code ID and the express size; the other requested values don't change a placeholder. */
 public final class AdSlot {
     private final String codeId;
-    final int imageWidth;
-    final int imageHeight;
     final float expressWidth;
     final float expressHeight;
-    final int adCount;
-    final int orientation;
 
     private AdSlot(Builder b) {
         codeId = b.codeId;
-        imageWidth = b.imageWidth;
-        imageHeight = b.imageHeight;
         expressWidth = b.expressWidth;
         expressHeight = b.expressHeight;
-        adCount = b.adCount;
-        orientation = b.orientation;
     }
 
     public String getCodeId() {
@@ -26,12 +19,8 @@ public final class AdSlot {
 
     public static class Builder {
         private String codeId;
-        private int imageWidth;
-        private int imageHeight;
         private float expressWidth;
         private float expressHeight;
-        private int adCount = 1;
-        private int orientation = TTAdConstant.VERTICAL;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -40,8 +29,6 @@ public final class AdSlot {
 
         /** Size in pixels. */
         public Builder setImageAcceptedSize(int width, int height) {
-            imageWidth = width;
-            imageHeight = height;
             return this;
         }
 
@@ -53,12 +40,10 @@ public final class AdSlot {
         }
 
         public Builder setAdCount(int count) {
-            adCount = count;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 

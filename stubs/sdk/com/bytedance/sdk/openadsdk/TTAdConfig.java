@@ -1,17 +1,12 @@
 // Stand-in for the ad SDK's TTAdConfig: the values given to TTAdSdk.init.
 package com.bytedance.sdk.openadsdk;
 
+/** Keeps the app ID, which decides whether the SDK starts. */
 public final class TTAdConfig {
     private final String appId;
-    private final boolean debug;
-    private final boolean useMediation;
-    private final TTCustomController customController;
 
     private TTAdConfig(Builder b) {
         appId = b.appId;
-        debug = b.debug;
-        useMediation = b.useMediation;
-        customController = b.customController;
     }
 
     public String getAppId() {
@@ -20,9 +15,6 @@ public final class TTAdConfig {
 
     public static class Builder {
         private String appId;
-        private boolean debug;
-        private boolean useMediation;
-        private TTCustomController customController;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -30,17 +22,14 @@ public final class TTAdConfig {
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public Builder useMediation(boolean useMediation) {
-            this.useMediation = useMediation;
             return this;
         }
 
         public Builder customController(TTCustomController controller) {
-            this.customController = controller;
             return this;
         }
 

@@ -16,11 +16,13 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Process;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.sollenia.bean.AdConfigObj;
 import cn.sollenia.bean.CloseSplashEvent;
 import cn.sollenia.bean.StartBean;
 import cn.sollenia.start.CacheUtils;
@@ -31,6 +33,8 @@ import cn.lvdou.vod.R;
 
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 import com.iflytek.cloud.SpeechUtility;
@@ -73,6 +77,39 @@ public class StartScreenTest extends AppTest {
             address.setLocality("深圳市");
             return Collections.singletonList(address);
         }
+    }
+
+    /**
+     * Places the device in 深圳市 only after 10 s of device time, as a geocoder on a slow network.
+     */
+    @Implements(Geocoder.class)
+    public static class ShadowSlowShenzhenGeocoder extends ShadowShenzhenGeocoder {
+        @Implementation
+        @Override
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            long answerAt = SystemClock.uptimeMillis() + 10_000;
+            try {
+                for (int i = 0; i < 2000 && SystemClock.uptimeMillis() < answerAt; i++) {
+                    Thread.sleep(10);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.getFromLocation(latitude, longitude, maxResults);
+        }
+    }
+
+    /**
+     * Grants the coarse-location permission and gives the device a network location.
+     */
+    private static void placeDevice(Context context) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(22.54);
+        location.setLongitude(114.06);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
     }
 
     private StartActivity launch() {
@@ -185,22 +222,17 @@ public class StartScreenTest extends AppTest {
         assertFalse(shown(activity, R.id.yh));
         assertTrue(activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getBoolean("button_clicked", false));
 
-        // ad config first, then the location permission
+        // the location permission first
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
-        assertEquals("5100001", CacheUtils.getAdConfig(activity).getAppid());
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(22.54);
-        location.setLongitude(114.06);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        assertNull(CacheUtils.getAdConfig(activity));
+        placeDevice(activity);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        // then the city blacklist, then the ad SDK and the splash ad
+        // then the city blacklist, the ad config, then the ad SDK and the splash ad
         waitFor(() -> activity.adContainerLayout.getChildCount() > 0);
         assertEquals(2, GetBlackListController.getInstance().getQx());
+        assertEquals("5100001", CacheUtils.getAdConfig(activity).getAppid());
         assertFalse(App.getInstance().isAgreeUserAgreement);
         activity.adContainerLayout.getChildAt(0).performClick();
 
@@ -210,6 +242,23 @@ public class StartScreenTest extends AppTest {
         assertEquals(0, activity.adContainerLayout.getChildCount());
         assertEquals("official", UMConfigure.getChannel());
         assertTrue(App.getInstance().isAgreeUserAgreement);
+    }
+
+    @Test
+    @Config(shadows = ShadowSlowShenzhenGeocoder.class)
+    public void laterLaunchWithACachedAdConfigWaitsForTheCityBeforeTheSplashAd() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
+                .edit().putBoolean("button_clicked", true).commit();
+        CacheUtils.saveAdConfig(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"appid\":\"5100001\",\"gg1\":\"887000001\"}", AdConfigObj.class));
+        placeDevice(RuntimeEnvironment.getApplication());
+        StartActivity activity = launch();
+        waitFor(activity::isFinishing);
+        Intent main = startedScreen();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, GetBlackListController.getInstance().getQx());
+        TabLayout tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(R.id.tl_home);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("少儿", tabs.getTabAt(1).getText().toString());
     }
 
     @Test

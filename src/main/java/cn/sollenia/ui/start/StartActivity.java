@@ -199,26 +199,12 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the step queue without running anything: ad config, then the location permission,
-     * then the city blacklist, then splash ad, then analytics, then the X5 core. Calling it again
+     * Rebuilds the step queue without running anything: the location permission, then the city
+     * blacklist, then ad config, then splash ad, then analytics, then the X5 core. Calling it again
      * replaces whatever steps were left.
      */
     private  void initTask(){
         taskList = new ArrayList<>();
-        //开始广告初始化
-        taskList.add(new Runnable() {
-            @Override
-            public void run() {
-                getAdConfigController = new GetAdConfigController(StartActivity.this);
-                getAdConfigController.load(new Runnable() {
-                    @Override
-                    public void run() {
-                        AdConfig.getInstance().setAdConfig(getAdConfigController.adConfig);
-                        nextTask();
-                    }
-                });
-            }
-        });
         //定位权限: the permission result moves the queue on
         taskList.add(new Runnable() {
             @Override
@@ -245,6 +231,20 @@ public class StartActivity extends BaseActivity {
                                 nextTask();
                             }
                         });
+                    }
+                });
+            }
+        });
+        //开始广告初始化
+        taskList.add(new Runnable() {
+            @Override
+            public void run() {
+                getAdConfigController = new GetAdConfigController(StartActivity.this);
+                getAdConfigController.load(new Runnable() {
+                    @Override
+                    public void run() {
+                        AdConfig.getInstance().setAdConfig(getAdConfigController.adConfig);
+                        nextTask();
                     }
                 });
             }

@@ -18,12 +18,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.sollenia.bean.TypeBean;
 import cn.sollenia.start.GetBlackListController;
 import cn.sollenia.ui.down.AllDownloadActivity;
 import cn.sollenia.ui.home.HomeSwitchCategoryEvent;
 import cn.sollenia.ui.score.PlayScoreActivity;
+import cn.sollenia.ui.screen.ScreenActivity3;
 import cn.sollenia.ui.seek.SeekActivity;
 import cn.sollenia.utils.MMkvUtils;
 import cn.sollenia.utils.Retrofit2Utils;
@@ -217,6 +219,21 @@ public class HomeTabTest extends AppTest {
         Intent downloads = startedScreen();
         assertEquals(AllDownloadActivity.class.getName(), downloads.getComponent().getClassName());
         assertEquals("下载", Robolectric.buildActivity(AllDownloadActivity.class, downloads).setup().get().getTitle().toString());
+    }
+
+    @Test
+    public void allOpensTheShownCategoryAndNothingOnTheFirstTab() {
+        MainActivity activity = launch();
+        waitFor(() -> tabs(activity).size() == 4);
+        ((TabLayout) activity.findViewById(R.id.tl_home)).getTabAt(3).select();
+        click(activity, R.id.tv_home_all);
+        Intent screen = startedScreen();
+        assertEquals(ScreenActivity3.class.getName(), screen.getComponent().getClassName());
+        assertEquals("电影", Robolectric.buildActivity(ScreenActivity3.class, screen).setup().get().getTitle().toString());
+        ((ViewPager) activity.findViewById(R.id.vp_home)).setCurrentItem(0);
+        click(activity, R.id.tv_home_all);
+        assertNull(startedScreen());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

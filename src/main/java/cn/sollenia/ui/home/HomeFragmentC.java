@@ -274,6 +274,12 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
         // Tabs are built from the adapter's page titles, so a tab's index equals its adapter
         // position.
         tl_home.setupWithViewPager(vp_home);
+        vp_home.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mPosition = position;
+            }
+        });
     }
 
     private void getData() {
@@ -435,11 +441,12 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
     }
 
 
+    @OnClick({R.id.tv_home_all})
     void allScreen() {
 
         // mPosition counts the leading 推荐 tab, so a category sits at typeBeans index mPosition -
-        // 1; e.g. mPosition 3 opens typeBeans.get(2).
-        if (typeBeans == null || (mPosition - 1) >= typeBeans.size()) return;
+        // 1; e.g. mPosition 3 opens typeBeans.get(2). On 推荐 (mPosition 0) nothing opens.
+        if (typeBeans == null || mPosition < 1 || (mPosition - 1) >= typeBeans.size()) return;
 
         ScreenActivity3.start("", typeBeans.get(mPosition - 1));
     }

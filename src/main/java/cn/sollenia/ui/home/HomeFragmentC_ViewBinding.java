@@ -18,12 +18,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.sunfusheng.marqueeview.MarqueeView;
 
 /**
- * Binds the home tab's views and its history and download buttons to HomeFragmentC.
+ * Binds the home tab's views and its history, download and 全部 buttons to HomeFragmentC.
  */
 public class HomeFragmentC_ViewBinding implements Unbinder {
     private HomeFragmentC target;
 
     private View xiazaiView;
+
+    private View tv_home_allView;
 
     private View iv_home_historyView;
 
@@ -46,7 +48,15 @@ public class HomeFragmentC_ViewBinding implements Unbinder {
                 target.onXiazaiClick(p0);
             }
         });
-        target.tv_home_all = Utils.findRequiredViewAsType(source, R.id.tv_home_all, "field 'tv_home_all'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_home_all, "field 'tv_home_all' and method 'allScreen'");
+        target.tv_home_all = Utils.castView(view, R.id.tv_home_all, "field 'tv_home_all'", TextView.class);
+        tv_home_allView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.allScreen();
+            }
+        });
         target.tv_home_seek = Utils.findRequiredViewAsType(source, R.id.tv_home_seek, "field 'tv_home_seek'", MarqueeView.class);
         target.iv_home_top_bg = Utils.findRequiredViewAsType(source, R.id.iv_home_top_bg, "field 'iv_home_top_bg'", ImageView.class);
         target.conPlayHis = Utils.findRequiredViewAsType(source, R.id.conPlayHis, "field 'conPlayHis'", ConstraintLayout.class);
@@ -68,7 +78,7 @@ public class HomeFragmentC_ViewBinding implements Unbinder {
     }
 
     /**
-     * Clears every bound view and both listeners. A second call throws because the target is
+     * Clears every bound view and the three listeners. A second call throws because the target is
      * already null.
      */
     @Override
@@ -96,6 +106,8 @@ public class HomeFragmentC_ViewBinding implements Unbinder {
 
         xiazaiView.setOnClickListener(null);
         xiazaiView = null;
+        tv_home_allView.setOnClickListener(null);
+        tv_home_allView = null;
         iv_home_historyView.setOnClickListener(null);
         iv_home_historyView = null;
     }

@@ -7,8 +7,14 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.sollenia.ad.HistoryAd;
 import cn.sollenia.ad.MainKaipingAd;
+import cn.sollenia.ad.MyAd;
+import cn.sollenia.ad.SeekAd;
+import cn.sollenia.ad.SeekBannerAd;
 import cn.sollenia.ad.SeekOpenAd;
+import cn.sollenia.ad.VideoDetailAd;
+import cn.sollenia.ad.VideoDetailBannerAd;
 import cn.sollenia.bean.TypeBean;
 import cn.sollenia.ui.play.NewPlayActivity;
 import cn.sollenia.ui.play.VideoDetailFragment;
@@ -80,6 +86,37 @@ public class AdScreensTest extends AppTest {
         assertEquals(0, detail.adContainerLayout.getChildCount());
         dislike(banner);
         assertEquals(0, activity.adContainerLayout.getChildCount());
+    }
+
+    /**
+     * Loads the ad twice on one instance, after the screen's own ads are in; each time the new
+     * frame has its close button, which empties the container.
+     */
+    private static void loadTwice(Runnable load, ViewGroup container) {
+        runFor(Duration.ofMillis(500));
+        for (int i = 0; i < 2; i++) {
+            load.run();
+            runFor(Duration.ofMillis(500));
+            ViewGroup frame = (ViewGroup) container.getChildAt(0);
+            assertEquals(2, frame.getChildCount());
+            frame.getChildAt(1).performClick();
+            assertEquals(0, container.getChildCount());
+        }
+    }
+
+    @Test
+    public void adsLoadAgainOnTheSameInstanceWithTheirCloseButton() {
+        PlayScoreActivity score = Robolectric.buildActivity(PlayScoreActivity.class).setup().get();
+        ViewGroup scoreContainer = score.findViewById(R.id.adContainerLayout);
+        loadTwice(new HistoryAd(score, scoreContainer)::load, scoreContainer);
+        SeekActivity seek = Robolectric.buildActivity(SeekActivity.class).setup().get();
+        loadTwice(new SeekAd(seek)::load, seek.adContainerLayout);
+        loadTwice(new SeekBannerAd(seek)::load, seek.adContainerLayout);
+        NewPlayActivity play = Robolectric.buildActivity(NewPlayActivity.class).setup().get();
+        loadTwice(new VideoDetailBannerAd(play)::load, play.adContainerLayout);
+        VideoDetailFragment detail = (VideoDetailFragment) play.getSupportFragmentManager().findFragmentById(R.id.play_detail);
+        loadTwice(new VideoDetailAd(detail)::load, detail.adContainerLayout);
+        loadTwice(new MyAd(detail, detail.adContainerLayout)::load, detail.adContainerLayout);
     }
 
     @Test

@@ -71,7 +71,6 @@ public class HistoryAd {
                 // Only the first ad is used, matching the count of 1. A non-express ad is never
                 // rendered, so nothing is shown for it.
                 ad = ads.get(0);
-                ad.uploadDislikeEvent("mediation_dislike_event");
                 MediationNativeManager mediationManager = ad.getMediationManager();
                 if (mediationManager != null && mediationManager.isExpress()) {
                     setListener();
@@ -122,6 +121,10 @@ public class HistoryAd {
                 FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(100, 100);
                 closeButtonParams.gravity = Gravity.TOP | Gravity.START;
                 closeButtonParams.setMargins(15, 15, 0, 0);
+                // A kept button still sits in the last render's frame, so it is detached first.
+                if (closeButton.getParent() != null) {
+                    ((ViewGroup) closeButton.getParent()).removeView(closeButton);
+                }
                 frameLayout.addView(closeButton, closeButtonParams);
                 closeButton.setVisibility(View.VISIBLE);
             }
@@ -153,6 +156,7 @@ public class HistoryAd {
                 if (activity.getSupportFragmentManager().isDestroyed()) {
                     return;
                 }
+                ad.uploadDislikeEvent("mediation_dislike_event");
                 // Picking a dislike reason hides the ad the same way the close button does.
                 adContainerLayout.removeAllViews();
             }

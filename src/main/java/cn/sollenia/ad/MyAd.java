@@ -80,9 +80,6 @@ public class MyAd {
                 if (list != null && list.size() > 0) {
                     ad = list.get(0);
 
-                    // 上报dislike不喜欢事件
-                    ad.uploadDislikeEvent("mediation_dislike_event");
-
                     MediationNativeManager manager = ad.getMediationManager();
                     // Only express ads are rendered. The render listener is set before render() so
                     // that onRenderSuccess is received.
@@ -151,6 +148,10 @@ public class MyAd {
                 FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(100, 100);
                 closeParams.gravity = Gravity.TOP | Gravity.START;
                 closeParams.setMargins(15, 15, 0, 0);
+                // A kept button still sits in the last render's frame, so it is detached first.
+                if (closeButton.getParent() != null) {
+                    ((ViewGroup) closeButton.getParent()).removeView(closeButton);
+                }
                 frameLayout.addView(closeButton, closeParams);
                 closeButton.setVisibility(View.VISIBLE);
             }
@@ -168,6 +169,8 @@ public class MyAd {
                 if (isActivityDestroy()) {
                     return;
                 }
+                // 上报dislike不喜欢事件
+                ad.uploadDislikeEvent("mediation_dislike_event");
                 adContainerLayout.removeAllViews();
             }
 

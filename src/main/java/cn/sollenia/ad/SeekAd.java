@@ -69,9 +69,6 @@ public class SeekAd {
                 if (list != null && list.size() > 0) {
                     ad = list.get(0);
 
-                    // 上报dislike不喜欢事件
-                    ad.uploadDislikeEvent("mediation_dislike_event");
-
                     MediationNativeManager manager = ad.getMediationManager();
                     // Only express ads are rendered. The listener is set before render() so that
                     // onRenderSuccess is received.
@@ -138,6 +135,10 @@ public class SeekAd {
                 FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(100, 100);
                 closeParams.gravity = Gravity.TOP | Gravity.START;
                 closeParams.setMargins(15, 15, 0, 0);
+                // A kept button still sits in the last render's frame, so it is detached first.
+                if (closeButton.getParent() != null) {
+                    ((ViewGroup) closeButton.getParent()).removeView(closeButton);
+                }
                 frameLayout.addView(closeButton, closeParams);
                 closeButton.setVisibility(View.VISIBLE);
             }
@@ -155,6 +156,8 @@ public class SeekAd {
                 if (activity.getSupportFragmentManager().isDestroyed()) {
                     return;
                 }
+                // 上报dislike不喜欢事件
+                ad.uploadDislikeEvent("mediation_dislike_event");
                 // Choosing a dislike reason hides the ad area by removing all of its views.
                 activity.adContainerLayout.removeAllViews();
             }

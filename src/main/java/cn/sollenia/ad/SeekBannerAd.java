@@ -77,9 +77,6 @@ public class SeekBannerAd {
                 if (list != null && list.size() > 0) {
                     ad = list.get(0);
 
-                    // 上报dislike不喜欢事件
-                    ad.uploadDislikeEvent("mediation_dislike_event");
-
                     // Unlike the feed ads there is no isExpress check; any ad with a mediation
                     // manager is rendered.
                     if (ad.getMediationManager() != null) {
@@ -142,6 +139,10 @@ public class SeekBannerAd {
                 FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(100, 100);
                 closeParams.gravity = Gravity.TOP | Gravity.START;
                 closeParams.setMargins(15, 0, 0, 0);
+                // A kept button still sits in the last render's frame, so it is detached first.
+                if (closeButton.getParent() != null) {
+                    ((ViewGroup) closeButton.getParent()).removeView(closeButton);
+                }
                 frameLayout.addView(closeButton, closeParams);
                 closeButton.setVisibility(View.VISIBLE);
             }
@@ -158,6 +159,8 @@ public class SeekBannerAd {
                 if (isActivityDestroy()) {
                     return;
                 }
+                // 上报dislike不喜欢事件
+                ad.uploadDislikeEvent("mediation_dislike_event");
                 activity.adContainerLayout.removeAllViews();
             }
 
@@ -168,11 +171,10 @@ public class SeekBannerAd {
     }
 
     /**
-     * True only if the instance was constructed with a null activity, because the field is never
-     * reassigned.
+     * True once the activity is destroyed, or if the instance was constructed with a null activity.
      */
     private boolean isActivityDestroy() {
-        return activity == null;
+        return activity == null || activity.isDestroyed();
     }
 
     /**

@@ -74,9 +74,6 @@ public class VideoDetailAd {
                 if (list != null && list.size() > 0) {
                     ad = list.get(0);
 
-                    // 上报dislike不喜欢事件
-                    ad.uploadDislikeEvent("mediation_dislike_event");
-
                     MediationNativeManager manager = ad.getMediationManager();
                     // Only express ads are rendered, and the listener is attached before render()
                     // so the success callback is not missed.
@@ -139,6 +136,10 @@ public class VideoDetailAd {
                 FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(100, 100);
                 closeParams.gravity = Gravity.TOP | Gravity.START;
                 closeParams.setMargins(15, 0, 0, 0);
+                // A kept button still sits in the last render's frame, so it is detached first.
+                if (closeButton.getParent() != null) {
+                    ((ViewGroup) closeButton.getParent()).removeView(closeButton);
+                }
                 frameLayout.addView(closeButton, closeParams);
                 closeButton.setVisibility(View.VISIBLE);
             }
@@ -155,6 +156,8 @@ public class VideoDetailAd {
                 if (isActivityDestroy()) {
                     return;
                 }
+                // 上报dislike不喜欢事件
+                ad.uploadDislikeEvent("mediation_dislike_event");
                 // Picking a dislike reason removes the whole ad area.
                 fragment.adContainerLayout.removeAllViews();
             }

@@ -60,14 +60,13 @@ public class VideoDetailBannerAd {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // Callbacks come back asynchronously, so each one returns early once the activity
-                // reference is null.
+                // is destroyed.
                 if (isActivityDestroy()) {
                     return;
                 }
 
                 if (ads != null && ads.size() > 0) {
                     ad = ads.get(0);
-                    ad.uploadDislikeEvent("mediation_dislike_event");
                     // The listener must be set before render(), or onRenderSuccess would not reach
                     // this class.
                     if (ad.getMediationManager() != null) {
@@ -135,6 +134,10 @@ public class VideoDetailBannerAd {
                 params.gravity = Gravity.START | Gravity.TOP;
                 params.setMargins(15, 0, 0, 0);
 
+                // A kept button still sits in the last render's frame, so it is detached first.
+                if (closeButton.getParent() != null) {
+                    ((ViewGroup) closeButton.getParent()).removeView(closeButton);
+                }
                 root.addView(closeButton, params);
                 closeButton.setVisibility(View.VISIBLE);
             }
@@ -146,6 +149,7 @@ public class VideoDetailBannerAd {
                 if (isActivityDestroy()) {
                     return;
                 }
+                ad.uploadDislikeEvent("mediation_dislike_event");
 
                 activity.adContainerLayout.removeAllViews();
             }
@@ -161,7 +165,7 @@ public class VideoDetailBannerAd {
     }
 
     private boolean isActivityDestroy() {
-        return activity == null;
+        return activity == null || activity.isDestroyed();
     }
 
     /**

@@ -262,17 +262,28 @@ public class StartScreenTest extends AppTest {
     }
 
     @Test
-    public void emptyAppIdSkipsTheSplashAd() throws Exception {
+    public void emptyAppIdSkipsTheSplashAdAndOpensTheMainScreen() throws Exception {
         editData(json -> json.getAsJsonObject("api").getAsJsonArray("getAdConfig").get(0).getAsJsonObject().addProperty("appid", ""));
         StartActivity activity = launch();
         waitFor(() -> shown(activity, R.id.yh));
         activity.findViewById(R.id.tongy).performClick();
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor(() -> App.getInstance().isAgreeUserAgreement);
+        waitFor(activity::isFinishing);
+        assertTrue(App.getInstance().isAgreeUserAgreement);
         assertEquals(1, GetBlackListController.getInstance().getQx());
         assertEquals(0, activity.adContainerLayout.getChildCount());
-        assertNull(startedScreen());
+        assertEquals(MainActivity.class.getName(), startedScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void agreeStartsTheStepsWhenTheStartupAdHasADescription() throws Exception {
+        editData(json -> startAds(json).getAsJsonObject("startup_adv").addProperty("description", "开屏"));
+        StartActivity activity = launch();
+        waitFor(() -> shown(activity, R.id.yh));
+        runFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tongy).performClick();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
     }
 
     @Test

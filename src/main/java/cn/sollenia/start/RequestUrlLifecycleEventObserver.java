@@ -94,6 +94,7 @@ public class RequestUrlLifecycleEventObserver implements LifecycleEventObserver 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.code() != 200) {
+                    response.close();
                     retry();
                     return;
                 }

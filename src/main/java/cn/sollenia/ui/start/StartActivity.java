@@ -95,6 +95,7 @@ public class StartActivity extends BaseActivity {
     private GetAdConfigController getAdConfigController;
     private GetLocationController getLocationController;
     private boolean isInit = false;
+    private boolean isTaskStarted = false;
     private int start_time = 5;
     
     private LauncherAd launcherAd;
@@ -259,7 +260,8 @@ public class StartActivity extends BaseActivity {
                 } else {
                     // Both callbacks can arrive after the screen has closed, so they check
                     // isFinishing and isDestroyed before touching it. A failed ad init skips the
-                    // splash ad and goes to the next step.
+                    // splash ad, goes to the next step and opens the main screen, as a failed
+                    // splash ad does.
                     OnGetListener<Boolean> callback = new OnGetListener<Boolean>() {
                         @Override
                         public void onSuccess(Boolean result) {
@@ -271,6 +273,7 @@ public class StartActivity extends BaseActivity {
                         public void onFail(String message) {
                             if (!isFinishing() && !isDestroyed()) {
                                 nextTask();
+                                getLogin();
                             }
                         }
                     };
@@ -386,13 +389,15 @@ public class StartActivity extends BaseActivity {
     }
     
     /**
-     * Stops the pending ad config and city loads and releases the splash ad so their callbacks no
-     * longer reach this screen.
+     * Stops the countdown, the start data request, the pending ad config and city loads and
+     * releases the splash ad so their callbacks no longer reach this screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(runnable);
+        stopGet();
         if (getAdConfigController != null) {
             getAdConfigController.stop();
         }
@@ -643,7 +648,7 @@ public class StartActivity extends BaseActivity {
 
     /**
      * Marks the screen as initialised only when a startup ad description arrived. Otherwise a
-     * later onRequestUrlFinish may fetch again, and gotoMain can still start the queue.
+     * later onRequestUrlFinish may fetch again. gotoMain can start the queue either way.
      */
     private void init() {
         if (StringUtils.isEmpty(ad_str)) {
@@ -699,11 +704,12 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * Starts the queue at most once. Once isInit is true, because this ran before or because
-     * init() found a startup ad, further calls do nothing.
+     * Starts the queue at most once, and marks the screen as initialised so no later
+     * onRequestUrlFinish fetches the start data again.
      */
     private void gotoMain(){
-        if(!isInit) {
+        if(!isTaskStarted) {
+            isTaskStarted = true;
             isInit = true;
             initTask();
             nextTask();

@@ -47,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,8 +104,11 @@ public class HomeTabTest extends AppTest {
         assertEquals(Arrays.asList("推荐"), tabs(grey));
 
         ApiConfig.WHITE = 1;
-        MainActivity white = launch();
-        assertEquals(Arrays.asList("推荐", "新片", "旧片"), tabs(white));
+        ActivityController<MainActivity> white = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(Arrays.asList("推荐", "新片", "旧片"), tabs(white.get()));
+        // the failed request leaves the cache shown, and coming back shows it once more in place
+        white.pause().resume();
+        assertEquals(Arrays.asList("推荐", "新片", "旧片"), tabs(white.get()));
     }
 
     @Test

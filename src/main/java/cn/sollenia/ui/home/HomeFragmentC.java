@@ -404,8 +404,9 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
                     // 更新数据
                     typeBeans = filteredBeans;
                     if (pagerFragmentAdapter != null) {
-                        // Added without clearing. onNext() clears these before adding the network
-                        // list.
+                        // Cleared first, as in onNext(): on a later resume the tabs of the last
+                        // load are still there.
+                        pagerFragmentAdapter.clear();
                         pagerFragmentAdapter.addData(filteredBeans);
                     }
                 }

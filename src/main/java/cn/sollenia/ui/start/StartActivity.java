@@ -96,7 +96,7 @@ public class StartActivity extends BaseActivity {
     private GetLocationController getLocationController;
     private boolean isInit = false;
     private boolean isTaskStarted = false;
-    private int start_time = 5;
+    private int start_time = MAX_TIME;
     
     private LauncherAd launcherAd;
     private Handler handler = new Handler();
@@ -105,7 +105,7 @@ public class StartActivity extends BaseActivity {
     private List<Runnable> taskList;
     /**
      * Countdown tick. From start_time 5 it shows 5, 4, 3, 2, 1, 0 one second apart. When the value
-     * drops below 0 it calls gotoMain, about 6 s after onCloseEvent.
+     * drops below 0 it calls startTasks, about 6 s after onCloseEvent.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -113,7 +113,7 @@ public class StartActivity extends BaseActivity {
             setTime(start_time);
             start_time--;
             if (start_time < 0 || isClosed) {
-                gotoMain();
+                startTasks();
             } else {
                 handler.postDelayed(runnable, 1000);
             }
@@ -143,8 +143,6 @@ public class StartActivity extends BaseActivity {
         // 注册生命周期观察者
         RequestUrlLifecycleEventObserver requestUrlLifecycleEventObserver = new RequestUrlLifecycleEventObserver(this);
         getLifecycle().addObserver(requestUrlLifecycleEventObserver);
-        Button lixian = findViewById(R.id.lixianhuanc);
-        Button shuaxin = findViewById(R.id.shuaxin);
         TextView  yhxy = findViewById(R.id.yhxy);
         TextView  ysxy = findViewById(R.id.ysxy);
         tishijiazai = findViewById(R.id.tishijiazai);
@@ -194,7 +192,7 @@ public class StartActivity extends BaseActivity {
             }
         }
     }
-    private void urll(){
+    private void showAgreementPanel(){
         yh = findViewById(R.id.yh);
         yh.setVisibility(View.VISIBLE);
     }
@@ -273,7 +271,7 @@ public class StartActivity extends BaseActivity {
                         public void onFail(String message) {
                             if (!isFinishing() && !isDestroyed()) {
                                 nextTask();
-                                getLogin();
+                                openMainActivity();
                             }
                         }
                     };
@@ -341,13 +339,13 @@ public class StartActivity extends BaseActivity {
             launcherAd.setAdCallback(new LauncherAd.AdCallback() {
                 @Override
                 public void onAdFailed() {
-                    Log.d(TAG, "Launcher ad load failed, call getLogin");
-                    getLogin();
+                    Log.d(TAG, "Launcher ad load failed, call openMainActivity");
+                    openMainActivity();
                 }
                 @Override
                 public void onAdClosed() {
-                    Log.d(TAG, "Launcher ad closed, call getLogin");
-                    getLogin();
+                    Log.d(TAG, "Launcher ad closed, call openMainActivity");
+                    openMainActivity();
                 }
             });
             launcherAd.load();
@@ -455,25 +453,23 @@ public class StartActivity extends BaseActivity {
                                     if (startBean != null){
                                         StartBean.Ads ads_json = startBean.getAds();
 
-                                        VodService vodservice = Retrofit2Utils.INSTANCE.createByGson(VodService.class);
-                                        StartBean.Ads ads2 = startBean.getAds();
-                                        StartBean.Ads ads3 = new StartBean.Ads();
+                                        StartBean.Ads cachedAds = new StartBean.Ads();
 
                                         Gson gson = new Gson();
                                         // 读取缓存
-                                        StartBean.Ad ad_index1 = gson.fromJson(SPUtils.getInstance().getString("ad_index"), StartBean.Ad.class);
-                                        StartBean.Ad ad_cartoon1 = gson.fromJson(SPUtils.getInstance().getString("ad_cartoon"), StartBean.Ad.class);
-                                        StartBean.Ad ad_sitcom1 = gson.fromJson(SPUtils.getInstance().getString("ad_sitcom"), StartBean.Ad.class);
-                                        StartBean.Ad ad_vod1 = gson.fromJson(SPUtils.getInstance().getString("ad_vod"), StartBean.Ad.class);
-                                        StartBean.Ad ad_searcher1 = gson.fromJson(SPUtils.getInstance().getString("ad_searcher"), StartBean.Ad.class);
-                                        StartBean.Ad ad_variety1 = gson.fromJson(SPUtils.getInstance().getString("ad_variety"), StartBean.Ad.class);
+                                        StartBean.Ad cached_index = gson.fromJson(SPUtils.getInstance().getString("ad_index"), StartBean.Ad.class);
+                                        StartBean.Ad cached_cartoon = gson.fromJson(SPUtils.getInstance().getString("ad_cartoon"), StartBean.Ad.class);
+                                        StartBean.Ad cached_sitcom = gson.fromJson(SPUtils.getInstance().getString("ad_sitcom"), StartBean.Ad.class);
+                                        StartBean.Ad cached_vod = gson.fromJson(SPUtils.getInstance().getString("ad_vod"), StartBean.Ad.class);
+                                        StartBean.Ad cached_searcher = gson.fromJson(SPUtils.getInstance().getString("ad_searcher"), StartBean.Ad.class);
+                                        StartBean.Ad cached_variety = gson.fromJson(SPUtils.getInstance().getString("ad_variety"), StartBean.Ad.class);
                                         // 设置进 Ads 对象
-                                        ads3.setIndex(ad_index1);
-                                        ads3.setCartoon(ad_cartoon1);
-                                        ads3.setSitcom(ad_sitcom1);
-                                        ads3.setVod(ad_vod1);
-                                        ads3.setSearcher(ad_searcher1);
-                                        ads3.setVariety(ad_variety1);
+                                        cachedAds.setIndex(cached_index);
+                                        cachedAds.setCartoon(cached_cartoon);
+                                        cachedAds.setSitcom(cached_sitcom);
+                                        cachedAds.setVod(cached_vod);
+                                        cachedAds.setSearcher(cached_searcher);
+                                        cachedAds.setVariety(cached_variety);
                                         // This stored copy is saved before the merge. It is
                                         // reloaded further down and given the merged ads.
                                         MMkvUtils.Companion.Builds().saveStartBean(startBean);
@@ -488,8 +484,8 @@ public class StartActivity extends BaseActivity {
                                             // 检查 description 是否为空或长度为0
                                             if (ads_json.getIndex().getDescription() == null || ads_json.getIndex().getDescription().isEmpty()) {
                                                 // 如果缓存存在，将缓存中的 description 赋值给 ad_index.description
-                                                if (ads3.getIndex() != null && ads3.getIndex().getDescription() != null && !ads3.getIndex().getDescription().isEmpty()) {
-                                                    ad_index.setDescription(ads3.getIndex().getDescription());
+                                                if (cachedAds.getIndex() != null && cachedAds.getIndex().getDescription() != null && !cachedAds.getIndex().getDescription().isEmpty()) {
+                                                    ad_index.setDescription(cachedAds.getIndex().getDescription());
                                                 }
                                             }
                                             String ad_index_json = gson.toJson(ads_json.getIndex(), StartBean.Ad.class);
@@ -499,8 +495,8 @@ public class StartActivity extends BaseActivity {
                                             // 检查 description 是否为空或长度为0
                                             if (ads_json.getCartoon().getDescription() == null|| ads_json.getCartoon().getDescription().isEmpty()) {
                                                 // 如果网络广告为空或者长度为0 且 缓存存在，将缓存中的 description 赋值给 ad_cartoon.description
-                                                if (ads3.getCartoon() != null && ads3.getCartoon().getDescription() != null && !ads3.getCartoon().getDescription().isEmpty()) {
-                                                    ad_cartoon.setDescription(ads3.getCartoon().getDescription());
+                                                if (cachedAds.getCartoon() != null && cachedAds.getCartoon().getDescription() != null && !cachedAds.getCartoon().getDescription().isEmpty()) {
+                                                    ad_cartoon.setDescription(cachedAds.getCartoon().getDescription());
 
                                                 }
                                             }
@@ -511,8 +507,8 @@ public class StartActivity extends BaseActivity {
                                             // 检查 description 是否为空或长度为0
                                             if (ads_json.getSitcom().getDescription() == null || ads_json.getSitcom().getDescription().isEmpty()) {
                                                 // 如果网络广告为空或者长度为0 且 缓存存在，将缓存中的 description 赋值给 ad_sitcom.description
-                                                if (ads3.getSitcom() != null && ads3.getSitcom().getDescription() != null && !ads3.getSitcom().getDescription().isEmpty()) {
-                                                    ad_sitcom.setDescription(ads3.getSitcom().getDescription());
+                                                if (cachedAds.getSitcom() != null && cachedAds.getSitcom().getDescription() != null && !cachedAds.getSitcom().getDescription().isEmpty()) {
+                                                    ad_sitcom.setDescription(cachedAds.getSitcom().getDescription());
 
                                                 }
                                             }
@@ -523,8 +519,8 @@ public class StartActivity extends BaseActivity {
                                             // 检查 description 是否为空或长度为0
                                             if (ads_json.getVod().getDescription() == null || ads_json.getVod().getDescription().isEmpty()) {
                                                 // 如果网络广告为空或者长度为0 且 缓存存在，将缓存中的 description 赋值给 ad_vod.description
-                                                if (ads3.getVod() != null && ads3.getVod().getDescription() != null && !ads3.getVod().getDescription().isEmpty()) {
-                                                    ad_vod.setDescription(ads3.getVod().getDescription());
+                                                if (cachedAds.getVod() != null && cachedAds.getVod().getDescription() != null && !cachedAds.getVod().getDescription().isEmpty()) {
+                                                    ad_vod.setDescription(cachedAds.getVod().getDescription());
 
                                                 }
                                             }
@@ -535,8 +531,8 @@ public class StartActivity extends BaseActivity {
                                             // 检查 description 是否为空或长度为0
                                             if (ads_json.getSearcher().getDescription() == null || ads_json.getSearcher().getDescription().isEmpty()) {
                                                 // 如果网络广告为空或者长度为0 且 缓存存在，将缓存中的 description 赋值给 ad_searcher.description
-                                                if (ads3.getSearcher() != null && ads3.getSearcher().getDescription() != null && !ads3.getSearcher().getDescription().isEmpty()) {
-                                                    ad_searcher.setDescription(ads3.getSearcher().getDescription());
+                                                if (cachedAds.getSearcher() != null && cachedAds.getSearcher().getDescription() != null && !cachedAds.getSearcher().getDescription().isEmpty()) {
+                                                    ad_searcher.setDescription(cachedAds.getSearcher().getDescription());
 
                                                 }
                                             }
@@ -547,8 +543,8 @@ public class StartActivity extends BaseActivity {
                                             // 检查 description 是否为空或长度为0
                                             if (ads_json.getVariety().getDescription() == null || ads_json.getVariety().getDescription().isEmpty()) {
                                                 // 如果网络广告为空或者长度为0 且 缓存存在，将缓存中的 description 赋值给 ad_variety.description
-                                                if (ads3.getVariety() != null && ads3.getVariety().getDescription() != null && !ads3.getVariety().getDescription().isEmpty()) {
-                                                    ad_variety.setDescription(ads3.getVariety().getDescription());
+                                                if (cachedAds.getVariety() != null && cachedAds.getVariety().getDescription() != null && !cachedAds.getVariety().getDescription().isEmpty()) {
+                                                    ad_variety.setDescription(cachedAds.getVariety().getDescription());
 
                                                 }
                                             }
@@ -589,9 +585,9 @@ public class StartActivity extends BaseActivity {
 
 
                                                     if (isButtonClicked){
-                                                        gotoMain();
+                                                        startTasks();
                                                     }else {
-                                                       urll();
+                                                       showAgreementPanel();
                                                     }
 
                                                     tongy.setOnClickListener(new View.OnClickListener() {
@@ -604,7 +600,7 @@ public class StartActivity extends BaseActivity {
                                                             SharedPreferences.Editor editor = settings.edit();
                                                             editor.putBoolean(PREF_CLICKED, true);
                                                             editor.apply();
-                                                            gotoMain();
+                                                            startTasks();
                                                             yh = findViewById(R.id.yh);
                                                             yh.setVisibility(View.GONE);
                                                         }
@@ -642,13 +638,12 @@ public class StartActivity extends BaseActivity {
     private void stopGet() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            disposable.dispose();
         }
     }
 
     /**
      * Marks the screen as initialised only when a startup ad description arrived. Otherwise a
-     * later onRequestUrlFinish may fetch again. gotoMain can start the queue either way.
+     * later onRequestUrlFinish may fetch again. startTasks can start the queue either way.
      */
     private void init() {
         if (StringUtils.isEmpty(ad_str)) {
@@ -661,7 +656,7 @@ public class StartActivity extends BaseActivity {
      * Fades the image and the loading text together from fully opaque to transparent over 500 ms,
      * once.
      */
-    private void cancleImage() {
+    private void fadeOutImage() {
         // 创建一个ValueAnimator对象，从1.0到0.0
         ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
 
@@ -681,7 +676,7 @@ public class StartActivity extends BaseActivity {
                         loadTv.setAlpha((Float) animation.getAnimatedValue());
                     }
                 }
-                System.out.println("onAnimationUpdate " + (Float) animation.getAnimatedValue());
+                System.out.println("onAnimationUpdate " + animation.getAnimatedValue());
             }
         });
 
@@ -707,7 +702,7 @@ public class StartActivity extends BaseActivity {
      * Starts the queue at most once, and marks the screen as initialised so no later
      * onRequestUrlFinish fetches the start data again.
      */
-    private void gotoMain(){
+    private void startTasks(){
         if(!isTaskStarted) {
             isTaskStarted = true;
             isInit = true;
@@ -719,7 +714,7 @@ public class StartActivity extends BaseActivity {
     /**
      * Finishes the splash so that Back from the main screen does not return here.
      */
-    private void getLogin() {
+    private void openMainActivity() {
 
         ActivityUtils.startActivity(MainActivity.class);
         finish();
@@ -743,7 +738,7 @@ public class StartActivity extends BaseActivity {
         start_time = MAX_TIME;
         setTime(MAX_TIME);
         handler.postDelayed(runnable, 1000);
-        cancleImage();
+        fadeOutImage();
     }
 
     /*

@@ -141,7 +141,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
         // 如果公告不是"无公告"，显示弹窗
         if (!"无公告".equals(App.GONGGAO)) {
             // Any other value, including null, opens the announcement. This runs after homeLogo(),
-            // so an update dialog raised in gengx() ends up underneath it.
+            // so an update dialog raised in checkForUpdate() ends up underneath it.
             showDialog();
         }
     }
@@ -162,7 +162,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
     }
 
     private void homeLogo() {
-        gengx();
+        checkForUpdate();
         //设置头像logo
         StartBean.Ad home_logo = Objects.requireNonNull(MMkvUtils.Companion.Builds().loadStartBean("")).getAds().getHome_logo();
         // loadStartBean("") must return a bean, or requireNonNull above throws and the rest of the
@@ -172,7 +172,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
             // An empty description plus a saved user picture shows that picture cropped to a
             // circle. A non-empty description is used as the image URL. Status 1 with both empty
             // loads nothing and keeps the layout's default image.
-            if (home_logo.getStatus() == 1 && home_logo.getDescription().equals("") && !MMkvUtils.Companion.Builds().loadUSER_PIC().equals("")) {
+            if (home_logo.getDescription().equals("") && !MMkvUtils.Companion.Builds().loadUSER_PIC().equals("")) {
                 Glide.with(this)
                         .load(ApiConfig.MOGAI_BASE_URL + "/" + MMkvUtils.Companion.Builds().loadUSER_PIC())
                         .error(R.drawable.default_avater)
@@ -199,8 +199,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
         StartBean.Ad home_backg = Objects.requireNonNull(MMkvUtils.Companion.Builds().loadStartBean("")).getAds().getHome_backg();
         // No background ad, or a null description, keeps the layout's own background.
         if (home_backg != null) {
-            if (home_backg.getDescription() == null) {
-            } else {
+            if (home_backg.getDescription() != null) {
                 Picasso.get().load(home_backg.getDescription()).into(iv_home_top_bg);
             }
         }
@@ -243,10 +242,10 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void gonePlayHistory(String empty) {
+    public void gonePlayHistory(String message) {
         // Every String posted on the bus reaches this subscriber; only this exact text hides the
         // history bar.
-        if ("隐藏播放历史".equals(empty)) conPlayHis.setVisibility(View.GONE);
+        if ("隐藏播放历史".equals(message)) conPlayHis.setVisibility(View.GONE);
 
     }
 
@@ -312,14 +311,14 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
                         }
 
                         @Override
-                        public void onNext(PageResult<TypeBean> getCode) {
+                        public void onNext(PageResult<TypeBean> pageResult) {
                             // A null or unsuccessful page is ignored, and any cached tabs stay in
                             // place.
-                            if (getCode == null || !getCode.isSuccessful()) {
+                            if (pageResult == null || !pageResult.isSuccessful()) {
                                 return;
                             }
                             isInit = true;
-                            List<TypeBean> beans = getCode.getData().getList();
+                            List<TypeBean> beans = pageResult.getData().getList();
 
                             // 根据 qx 筛选数据
                             List<TypeBean> filteredBeans = new ArrayList<>();
@@ -524,19 +523,19 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
      * Shows the update dialog when the installed version name is lower than BBHW. compareVersion()
      * throws for a null version or a non-numeric part, and nothing here catches it.
      */
-    private void gengx() {
+    private void checkForUpdate() {
         // 获取当前App版本
         String currentVersion = AppUtils.getAppVersionName();
 
         // 获取最新版本号
-        String lastestVersionName = App.BBHW;
-        Log.d("1322560033", "App版本号：" + currentVersion + "--后台版本号：" + lastestVersionName + "App下载链接");
+        String latestVersionName = App.BBHW;
+        Log.d("1322560033", "App版本号：" + currentVersion + "--后台版本号：" + latestVersionName + "App下载链接");
         // 比较版本号
-        if (compareVersion(currentVersion, lastestVersionName) < 0) {
+        if (compareVersion(currentVersion, latestVersionName) < 0) {
             // 如果当前版本小于最新版本，直接显示更新对话框
             if (dialog != null && dialog.isShowing()) {
-                // gengx() runs from homeLogo() before showDialog(), so on a new view this only
-                // closes an announcement still held in the field from an earlier view.
+                // checkForUpdate() runs from homeLogo() before showDialog(), so on a new view this
+                // only closes an announcement still held in the field from an earlier view.
                 dialog.dismiss();
             }
             showUpdateDialog();
@@ -574,7 +573,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
         TextView dialogMessage = dialogView.findViewById(R.id.dialog_update_message);
         Button updateNowButton = dialogView.findViewById(R.id.dialog_update_now);
         Button updateLaterButton = dialogView.findViewById(R.id.dialog_update_later);
-        Button gengx = dialogView.findViewById(R.id.tiaozhuan);
+        Button jumpButton = dialogView.findViewById(R.id.tiaozhuan);
         ProgressBar progressBar = dialogView.findViewById(R.id.dialog_update_progress);
         TextView progressText = dialogView.findViewById(R.id.dialog_update_progress_text);
         
@@ -586,7 +585,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
         }else{
             updateLaterButton.setVisibility(View.VISIBLE);
         }
-        gengx.setOnClickListener(v -> {
+        jumpButton.setOnClickListener(v -> {
             //跳转到App.WURLL的链接
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // resolveActivity below keeps startActivity from throwing ActivityNotFoundException
@@ -626,7 +625,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
                 progressText.setVisibility(View.VISIBLE);
                 updateNowButton.setEnabled(false);
                 updateLaterButton.setEnabled(false);
-                gengx.setEnabled(false);
+                jumpButton.setEnabled(false);
                 // 开始下载
                 downloadApk(updateDialog, progressBar, progressText);
             } else {
@@ -663,7 +662,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
                     TextView messageText = view.findViewById(R.id.dialog_update_message);
                     Button btnNow = view.findViewById(R.id.dialog_update_now);
                     Button btnLater = view.findViewById(R.id.dialog_update_later);
-                    Button gengx = view.findViewById(R.id.tiaozhuan);
+                    Button jumpButton = view.findViewById(R.id.tiaozhuan);
                     
                     // 更新UI
                     messageText.setText("正在下载更新...");
@@ -671,7 +670,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
                     progressText.setVisibility(View.VISIBLE);
                     btnNow.setEnabled(false);
                     btnLater.setEnabled(false);
-                    gengx.setEnabled(false);
+                    jumpButton.setEnabled(false);
                     // 开始下载
                     downloadApk(updateDialog, progressBar, progressText);
                 } else {
@@ -708,7 +707,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
                     TextView messageText = view.findViewById(R.id.dialog_update_message);
                     Button btnNow = view.findViewById(R.id.dialog_update_now);
                     Button btnLater = view.findViewById(R.id.dialog_update_later);
-                    Button gengx = view.findViewById(R.id.tiaozhuan);
+                    Button jumpButton = view.findViewById(R.id.tiaozhuan);
                     
                     // 更新UI
                     messageText.setText("正在下载更新...");
@@ -716,7 +715,7 @@ public class HomeFragmentC extends BaseMainFragment implements BackMainFragment 
                     progressText.setVisibility(View.VISIBLE);
                     btnNow.setEnabled(false);
                     btnLater.setEnabled(false);
-                    gengx.setEnabled(false);
+                    jumpButton.setEnabled(false);
                     // 开始下载
                     downloadApk(updateDialog, progressBar, progressText);
                 } else {

@@ -63,7 +63,7 @@ public abstract class AppTest {
         Retrofit2Utils.INSTANCE.reset();
         SPUtils.getInstance().clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        setStatic(AdConfig.class, "manager", null);
+        setStatic(AdConfig.class, "instance", null);
         setStatic(GetBlackListController.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
         // its re-enabling post died with the last test's looper

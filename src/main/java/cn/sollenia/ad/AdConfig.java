@@ -18,7 +18,7 @@ import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
  * class reads a slot ID, or every ID comes back empty.
  */
 public class AdConfig {
-    private static AdConfig manager;
+    private static AdConfig instance;
     private AdConfigObj adConfig;
     private boolean isInitFinish = false;
     private boolean isCallInit = false;
@@ -28,10 +28,10 @@ public class AdConfig {
     }
 
     public static AdConfig getInstance() {
-        if (manager == null) {
-            manager = new AdConfig();
+        if (instance == null) {
+            instance = new AdConfig();
         }
-        return manager;
+        return instance;
     }
 
     /**

@@ -84,7 +84,7 @@ public class HistoryAd {
         ad.setExpressRenderListener(new MediationExpressRenderListener() {
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1, boolean isExpress) {
+            public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
                 if (activity.getSupportFragmentManager().isDestroyed()) {
                     return;
                 }
@@ -131,24 +131,20 @@ public class HistoryAd {
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                System.currentTimeMillis();
             }
 
             @Override
             public void onAdClick() {
-                System.currentTimeMillis();
             }
 
             @Override
             public void onAdShow() {
-                System.currentTimeMillis();
             }
         });
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
 
             @Override
             public void onShow() {
-                System.currentTimeMillis();
             }
 
             @Override
@@ -163,7 +159,6 @@ public class HistoryAd {
 
             @Override
             public void onCancel() {
-                System.currentTimeMillis();
             }
 
         });

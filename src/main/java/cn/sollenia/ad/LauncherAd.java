@@ -220,9 +220,7 @@ public class LauncherAd {
      */
     public void destroy() {
         Log.d(TAG, "Destroy launcher ad");
-        if (mCsjSplashAd != null) {
-            mCsjSplashAd = null;
-        }
+        mCsjSplashAd = null;
         mTTAdNative = null;
         onListener = null;
     }

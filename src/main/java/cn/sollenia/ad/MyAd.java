@@ -96,17 +96,14 @@ public class MyAd {
         ad.setExpressRenderListener(new MediationExpressRenderListener() {
             @Override
             public void onAdClick() {
-                System.currentTimeMillis();
             }
 
             @Override
             public void onAdShow() {
-                System.currentTimeMillis();
             }
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                System.currentTimeMillis();
             }
 
             @Override
@@ -161,7 +158,6 @@ public class MyAd {
         ad.setDislikeCallback(fragment.getActivity(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onShow() {
-                System.currentTimeMillis();
             }
 
             @Override
@@ -176,7 +172,6 @@ public class MyAd {
 
             @Override
             public void onCancel() {
-                System.currentTimeMillis();
             }
         });
     }

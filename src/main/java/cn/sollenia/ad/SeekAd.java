@@ -85,17 +85,14 @@ public class SeekAd {
         ad.setExpressRenderListener(new MediationExpressRenderListener() {
             @Override
             public void onAdClick() {
-                System.currentTimeMillis();
             }
 
             @Override
             public void onAdShow() {
-                System.currentTimeMillis();
             }
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                System.currentTimeMillis();
             }
 
             @Override
@@ -148,7 +145,6 @@ public class SeekAd {
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onShow() {
-                System.currentTimeMillis();
             }
 
             @Override
@@ -164,7 +160,6 @@ public class SeekAd {
 
             @Override
             public void onCancel() {
-                System.currentTimeMillis();
             }
         });
     }

@@ -47,7 +47,7 @@ public class SeekBannerAd {
     }
 
     private void loadAd() {
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
         // The banner is requested at a fixed 300 by 45 express size, whatever the container's
         // width.
         AdSlot adSlot = new AdSlot.Builder()
@@ -57,7 +57,7 @@ public class SeekBannerAd {
                 .build();
 
         //广告请求回调
-        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (isActivityDestroy()) {

@@ -3,6 +3,7 @@ package cn.sollenia.ad;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -26,7 +27,7 @@ public class SeekOpenAd {
     private void loadAd() {
         AdSlot adSlot = new AdSlot.Builder()
                .setCodeId(AdConfig.getInstance().interstitialAdId())
-               .setOrientation(1) // 期望视频的播放方向
+               .setOrientation(TTAdConstant.VERTICAL) // 期望视频的播放方向
                .build();
 
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);

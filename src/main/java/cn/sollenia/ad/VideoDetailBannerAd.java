@@ -101,18 +101,18 @@ public class VideoDetailBannerAd {
 
                 // A View can have only one parent; addView throws if the ad view is still attached
                 // elsewhere.
-                View view2 = ad.getExpressAdView();
-                if (view2.getParent() != null) {
-                    ((ViewGroup) view2.getParent()).removeView(view2);
+                View adView = ad.getExpressAdView();
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
                 }
 
                 // Clears any earlier ad so repeated renders do not stack banners in the container.
                 activity.adContainerLayout.removeAllViews();
                 FrameLayout root = new FrameLayout(activity);
-                FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                activity.adContainerLayout.addView(root, fl);
+                FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                activity.adContainerLayout.addView(root, rootParams);
 
-                root.addView(view2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                root.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 // The close button is created once and reused until destroy() sets it back to
                 // null.

@@ -35,10 +35,10 @@ public class GetAdConfigController {
      * error arrives, so it has to cope with two calls.
      */
     public void load(Runnable finishRunnable) {
-        AdConfigObj adConfig = CacheUtils.getAdConfig(activity);
-        if (adConfig != null) {
+        AdConfigObj cachedConfig = CacheUtils.getAdConfig(activity);
+        if (cachedConfig != null) {
             Log.d("132256001", "使用缓存的广告配置信息");
-            this.adConfig = adConfig;
+            this.adConfig = cachedConfig;
             finishRunnable.run();
         }
         Log.d("132256001", "广告加载开始");

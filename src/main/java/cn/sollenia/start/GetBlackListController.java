@@ -50,13 +50,13 @@ public class GetBlackListController {
                     }
 
                     @Override
-                    public void onNext(List<Black> o) {
+                    public void onNext(List<Black> blacks) {
                         // Once the activity is destroyed the result is dropped, blackList keeps
                         // its old value and finishRunnable is not called.
                         if (fragmentActivity.getSupportFragmentManager().isDestroyed()) {
                             return;
                         }
-                        blackList = o;
+                        blackList = blacks;
                         finishRunnable.run();
                     }
 
